@@ -107,8 +107,6 @@ public class mainWidget extends AppWidgetProvider {
 
             if (state.getKey() == "away") {
                 views.setViewVisibility(R.id.txtTarget, View.INVISIBLE);
-            } else {
-                views.setViewVisibility(R.id.txtTarget, View.VISIBLE);
             }
 
             // Away and auto-away always show the off background, whatever the HVAC mode.
