@@ -3,7 +3,6 @@ package widgets.rrr.com.temperturewigets;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.appwidget.AppWidgetManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,18 +23,15 @@ public class WidgetStart {
     @Test
     public void start() {
         Application app = RuntimeEnvironment.getApplication();
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(app);
-        int appWidgetId = shadowOf(appWidgetManager).createWidget(mainWidget.class, R.layout.main_widget);
+        int appWidgetId = mainWidgetTest.place();
         Robolectric.buildService(serviceUpdateWidgets.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
 
-        View widget = shadowOf(appWidgetManager).getViewFor(appWidgetId);
         for (int id : new int[] {R.id.current_heat_temp, R.id.txtName, R.id.txtState, R.id.txtTarget}) {
-            TextView text = widget.findViewById(id);
+            TextView text = mainWidgetTest.text(appWidgetId, id);
             System.out.println(app.getResources().getResourceEntryName(id) + ": " + text.getText()
                     + (text.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
         }
-        int background = shadowOf(widget.findViewById(R.id.thermoView).getBackground()).getCreatedFromResId();
-        System.out.println("background: " + app.getResources().getResourceEntryName(background));
+        System.out.println("background: " + app.getResources().getResourceEntryName(mainWidgetTest.background(appWidgetId)));
     }
 }
