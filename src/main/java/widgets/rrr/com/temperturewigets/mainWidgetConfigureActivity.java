@@ -119,7 +119,7 @@ public class mainWidgetConfigureActivity extends Activity {
         CheckBox chkState = (CheckBox)findViewById(R.id.chkState);
         // commit is synchronous, so updateAppWidget, which runs right after in the click handler,
         // reads the new flags.
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
 
         prefs.putBoolean(Constants.PREF_PREFIX_TARGET + appWidgetId, chkTarget.isChecked());
         prefs.putBoolean(Constants.PREF_PREFIX_NAME + appWidgetId, chkName.isChecked());
@@ -131,7 +131,7 @@ public class mainWidgetConfigureActivity extends Activity {
      * Defaults to true, so a widget with no saved flags shows all three fields.
      */
     static Boolean loadMainWidgetPrefs(Context context, String prefname, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         Boolean isChecked = prefs.getBoolean(prefname+ appWidgetId, true);
         if (isChecked == null) isChecked = true;
         return isChecked;
@@ -142,7 +142,7 @@ public class mainWidgetConfigureActivity extends Activity {
      * for a reused id.
      */
     static void deleteMainWidgetPref(Context context, int appWidgetId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.remove(Constants.PREF_PREFIX_TARGET + appWidgetId);
         prefs.remove(Constants.PREF_PREFIX_NAME + appWidgetId);
         prefs.remove(Constants.PREF_PREFIX_STATE + appWidgetId);
