@@ -53,14 +53,14 @@ public class mainWidgetConfigureActivity extends Activity {
         // Set first so that leaving the screen any other way cancels the widget placement.
         setResult(RESULT_CANCELED);
         setContentView(R.layout.main_widget_configure);
-        TextView textview = (TextView) findViewById(R.id.txtConfig);
+        TextView textview = findViewById(R.id.txtConfig);
         SpannableString content = new SpannableString("Configure");
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         textview.setText(content);
 
         findViewById(R.id.add_button).setOnClickListener(mOnClickListener);
 
-        CheckBox chkName = (CheckBox)findViewById(R.id.chkName);
+        CheckBox chkName = findViewById(R.id.chkName);
         chkName.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
@@ -72,7 +72,7 @@ public class mainWidgetConfigureActivity extends Activity {
             }
         });
 
-        CheckBox chkTarget = (CheckBox)findViewById(R.id.chkTarget);
+        CheckBox chkTarget = findViewById(R.id.chkTarget);
         chkTarget.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
@@ -84,7 +84,7 @@ public class mainWidgetConfigureActivity extends Activity {
             }
         });
 
-        CheckBox chkState = (CheckBox)findViewById(R.id.chkState);
+        CheckBox chkState = findViewById(R.id.chkState);
         chkState.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
@@ -114,9 +114,9 @@ public class mainWidgetConfigureActivity extends Activity {
     // Write the checkbox states to the SharedPreferences object for this widget
     private void saveMainWidgetPrefs(Context context, int appWidgetId, String text) {
 
-        CheckBox chkTarget = (CheckBox)findViewById(R.id.chkTarget);
-        CheckBox chkName = (CheckBox)findViewById(R.id.chkName);
-        CheckBox chkState = (CheckBox)findViewById(R.id.chkState);
+        CheckBox chkTarget = findViewById(R.id.chkTarget);
+        CheckBox chkName = findViewById(R.id.chkName);
+        CheckBox chkState = findViewById(R.id.chkState);
         // commit is synchronous, so updateAppWidget, which runs right after in the click handler,
         // reads the new flags.
         SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
