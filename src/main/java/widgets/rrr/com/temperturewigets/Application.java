@@ -74,8 +74,7 @@ public class Application extends android.app.Application {
         // handle a null Structure.
         String jsonStruct = mSP.getString("structure", "");
         Gson gson = new Gson();
-        Structure mStruct = gson.fromJson(jsonStruct, Structure.class);
-        return mStruct;
+        return gson.fromJson(jsonStruct, Structure.class);
     }
 
 
@@ -84,8 +83,7 @@ public class Application extends android.app.Application {
         SharedPreferences mSP = Application.getPrefs();
         String jsonThermostat = mSP.getString("thermostat", "");
         Gson gson = new Gson();
-        Thermostat mThermostat = gson.fromJson(jsonThermostat, Thermostat.class);
-        return mThermostat;
+        return gson.fromJson(jsonThermostat, Thermostat.class);
     }
 
     public static AccessToken loadAuthToken() {
