@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -102,7 +103,7 @@ public class mainWidgetTest {
 
     @Test
     public void onDeletedRemovesTheThreeFlags() {
-        SharedPreferences prefs = app.getSharedPreferences("widgets.rrr.com.temperturewigets.mainWidget", 0);
+        SharedPreferences prefs = app.getSharedPreferences("widgets.rrr.com.temperturewigets.mainWidget", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("name7", false).putBoolean("target7", false).putBoolean("state7", false)
                 .putBoolean("name8", false).commit();
         new mainWidget().onDeleted(app, new int[] {7});
